@@ -185,8 +185,9 @@ public class MainActivity extends Activity {
         hideSystemUI();
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent localIntent, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        m_sdkmanger.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void onPause() {
@@ -232,6 +233,7 @@ public class MainActivity extends Activity {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
+        ScreenAdapter.getInstance().onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             hideSystemUI();
         }
@@ -239,6 +241,7 @@ public class MainActivity extends Activity {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        m_sdkmanger.onNewIntent(intent);
     }
 
     // The SDK is initialised whether or not the permission was granted.
@@ -259,6 +262,7 @@ public class MainActivity extends Activity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        m_sdkmanger.onConfigurationChanged(newConfig);
     }
 
     // 5894 = immersive sticky fullscreen with hidden navigation.

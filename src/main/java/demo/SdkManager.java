@@ -142,6 +142,7 @@ public class SdkManager {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
             public void onSuccess() {
+                gameActivity.finish();
             }
 
             @Override

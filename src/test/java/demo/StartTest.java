@@ -10,11 +10,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import configserver.ConfigServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +25,20 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private HttpServer server;
-
     private MainActivity start(String... config) throws Exception {
-        server = ConfigServer.start(0, config);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         ShadowLog.stream = System.out;
         QSplashActivity splash = Robolectric.buildActivity(QSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+        return Game.enter(next, config).get();
     }
 
     @Test
     public void launcherEntersTheGame() throws Exception {
-        MainActivity main = start("update_url=http://cdn.example/dcc/", "verify_url=http://verify.example/login");
-        WebView engine = (WebView) main.mPlugin.game_plugin_get_view();
+        MainActivity main = start(Game.CONFIG);
+        WebView engine = Game.engine(main);
         String gameUrl = shadowOf(engine).getLastLoadDataWithBaseURL().baseUrl;
         System.out.println("game URL loaded: " + gameUrl);
         assertEquals("http://cdn.example/dcc/game_m.js", gameUrl);
@@ -61,11 +46,14 @@ public class StartTest {
         assertTrue(MainActivity.mSplashDialog.isShowing());
         assertTrue(ShadowLog.getLogsForTag("QuickSDK").get(0).msg.startsWith("init YOUR_PRODUCT_CODE"));
         assertEquals(engine, ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(ShadowLog.getLogsForTag("CrashReport").size() > 0);
     }
 
     @Test
-    public void configWithoutVerifyUrlLeavesTheEngineUnstarted() throws Exception {
+    public void configWithoutVerifyUrlOrServerLeavesTheEngineUnstarted() throws Exception {
         MainActivity main = start("update_url=http://cdn.example/dcc/");
         assertNull(main.mPlugin);
+        // The proxy still points at the stopped config server.
+        assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().mPlugin);
     }
 }
