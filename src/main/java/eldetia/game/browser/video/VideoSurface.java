@@ -87,10 +87,10 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
     @Override
     public final void setWidth(int w) {
         if (this.width != w) {
+            this.width = w;
             this.frame = Bitmap.createBitmap(this.width,
                     this.height,
                     Bitmap.Config.ARGB_8888);
-            this.width = w;
         }
     }
 
@@ -102,10 +102,10 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
     @Override
     public final void setHeight(int h) {
         if (this.height != h) {
+            this.height = h;
             this.frame = Bitmap.createBitmap(this.width,
                     this.height,
                     Bitmap.Config.ARGB_8888);
-            this.height = h;
         }
     }
 
