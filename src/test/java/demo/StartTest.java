@@ -32,6 +32,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        System.out.println("splash stopped, starting " + next.getComponent().getClassName());
         return Game.enter(next, config).get();
     }
 
