@@ -17,8 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Enters the game as the launcher does, with the config-server stand-in behind the JVM's proxy. */
 final class Game {
@@ -39,10 +42,15 @@ final class Game {
         return enter(null, CONFIG);
     }
 
+    /** The last script that the engine ran, once the main looper is idle. */
+    static String lastScript() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ConchJNI.engineView).getLastEvaluatedJavascript();
+    }
+
     /** The argument of the last JSBridge callback that the engine ran, which must be function. */
     static String lastCallback(String function) throws JSONException {
-        shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(ConchJNI.engineView).getLastEvaluatedJavascript();
+        String script = lastScript();
         String call = "demo.JSBridge." + function + "(";
         assertTrue(script, script.startsWith(call) && script.endsWith(")"));
         return new JSONArray("[" + script.substring(call.length(), script.length() - 1) + "]").getString(0);
@@ -50,6 +58,16 @@ final class Game {
 
     static JSONObject lastCallbackObject(String function) throws JSONException {
         return new JSONObject(lastCallback(function));
+    }
+
+    /** The messages logged under tag, once the main looper is idle. */
+    static List<String> messages(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     static WebView engine(MainActivity main) {

@@ -14,15 +14,12 @@ import android.os.Looper;
 import com.midavik.zhengshi.dcc.R;
 import com.quicksdk.User;
 
-import eldetia.game.browser.ConchJNI;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -44,10 +41,6 @@ public class JSBridgeTest {
         main = Game.enter().get();
     }
 
-    private List<ShadowLog.LogItem> sdkLog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("QuickSDK");
-    }
 
     @Test
     public void hideSplashDismissesTheSplash() {
@@ -92,15 +85,15 @@ public class JSBridgeTest {
         JSBridge.callLogInfo(ROLE + "3}");
         JSBridge.callLogInfo(ROLE + "1}");
         JSBridge.callLogInfo("{\"roleId\":\"r1\",\"type\":2}");
-        List<ShadowLog.LogItem> log = sdkLog();
+        List<String> log = Game.messages("QuickSDK");
         assertEquals(3, log.size());
-        assertTrue(log.get(1).msg, log.get(1).msg.startsWith("role entered {serverID=s1, serverName=One, "
+        assertTrue(log.get(1), log.get(1).startsWith("role entered {serverID=s1, serverName=One, "
                 + "gameRoleName=Ann, gameRoleID=r1, gameBalance=50, vipLevel=3, gameUserLevel=12, partyName=g,"));
-        assertTrue(log.get(2).msg.startsWith("role changed {serverID=s1"));
+        assertTrue(log.get(2).startsWith("role changed {serverID=s1"));
         // Type 4 also has crash reporting watch the engine's script.
         assertNull(shadowOf(Game.engine(main)).getJavascriptInterface("exceptionUploader"));
         JSBridge.callLogInfo(ROLE + "4}");
-        assertTrue(sdkLog().get(3).msg.startsWith("role changed {serverID=s1"));
+        assertTrue(Game.messages("QuickSDK").get(3).startsWith("role changed {serverID=s1"));
         assertNotNull(shadowOf(Game.engine(main)).getJavascriptInterface("exceptionUploader"));
     }
 
@@ -108,9 +101,9 @@ public class JSBridgeTest {
     public void callPayOrdersWholeYuan() {
         JSBridge.callPay(ORDER + "}");
         JSBridge.callPay(ORDER + ",\"payUrl\":\"http://pay.example\"}");
-        List<ShadowLog.LogItem> log = sdkLog();
+        List<String> log = Game.messages("QuickSDK");
         assertEquals(2, log.size());
-        assertTrue(log.get(1).msg, log.get(1).msg.startsWith("pay {cpOrderID=o1, goodsName=灵符, count=1, amount=6, "
+        assertTrue(log.get(1), log.get(1).startsWith("pay {cpOrderID=o1, goodsName=灵符, count=1, amount=6, "
                 + "goodsID=g6, goodsDesc=gems, price=6, extrasParams=p} role {serverID=s1"));
     }
 
@@ -141,12 +134,9 @@ public class JSBridgeTest {
     @Test
     public void send2JsRunsNativeCallJs() {
         SdkManager.send2Js("a\"b");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ApkSDKManager.nativeCallJs({\"params\":\"a\\\"b\"})",
-                shadowOf(ConchJNI.engineView).getLastEvaluatedJavascript());
+        assertEquals("ApkSDKManager.nativeCallJs({\"params\":\"a\\\"b\"})", Game.lastScript());
         SdkManager.send2Js(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ApkSDKManager.nativeCallJs({})", shadowOf(ConchJNI.engineView).getLastEvaluatedJavascript());
+        assertEquals("ApkSDKManager.nativeCallJs({})", Game.lastScript());
     }
 
     @Test

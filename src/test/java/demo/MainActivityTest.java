@@ -22,22 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The game activity: its lifecycle, the Back key, permission results and the network dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static List<String> messages(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     /** Clicks a button of the dialog shown last; the dialog hands the click on through the looper. */
     private static void click(int button) {
@@ -65,7 +56,7 @@ public class MainActivityTest {
         assertTrue(engine.wasDestroyCalled());
         assertEquals(List.of("onStart", "onResume", "onActivityResult", "onNewIntent", "onConfigurationChanged",
                 "onPause", "onStop", "onRestart", "onStart", "onResume", "onPause", "onStop", "onDestroy"),
-                messages("SdkManager yan ="));
+                Game.messages("SdkManager yan ="));
     }
 
     @Test
@@ -91,7 +82,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(messages("QuickSDK").contains("exit"));
+        assertTrue(Game.messages("QuickSDK").contains("exit"));
         assertTrue(main.isFinishing());
     }
 
@@ -103,7 +94,7 @@ public class MainActivityTest {
         main.onRequestPermissionsResult(1000, phone, new int[]{-1});
         main.onRequestPermissionsResult(1001, phone, new int[]{0});
         assertEquals(List.of("init YOUR_PRODUCT_CODE", "init YOUR_QUICKSDK_PRODUCT_CODE",
-                "init YOUR_QUICKSDK_PRODUCT_CODE"), messages("QuickSDK"));
+                "init YOUR_QUICKSDK_PRODUCT_CODE"), Game.messages("QuickSDK"));
     }
 
     @Test
