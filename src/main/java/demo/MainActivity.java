@@ -72,13 +72,18 @@ public class MainActivity extends Activity {
 
     public void initEngine() {
         this.mProxy = new RuntimeProxy(this);
-        sendHttpRequestCdnUrl();
+        new Thread(new Runnable() {
+            public void run() {
+                sendHttpRequestCdnUrl();
+            }
+        }).start();
     }
 
-    // Fetches the game CDN and login verification URLs, then starts the engine.
+    // Fetches the game CDN and login verification URLs off the main thread, then starts the engine
+    // on it; if they can't be had, offers the network settings there, and tries again on return.
     private void sendHttpRequestCdnUrl() {
         try {
-            String url = "http://config-server.example/ycg/server.php";
+            String url = "https://config-server.example/ycg/server.php";
             URL loveURL = new URL(url);
             StringBuffer json = new StringBuffer();
             HttpURLConnection connection = (HttpURLConnection) loveURL.openConnection();
@@ -108,12 +113,22 @@ public class MainActivity extends Activity {
                 String loginVerifyUrl = object.getString("verify_url");
                 this.gameCdnUrl = cdnUrl;
                 this.loginVerifyUrl = loginVerifyUrl;
-                enterGame(cdnUrl);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        enterGame(cdnUrl);
+                    }
+                });
+                return;
             } catch (JSONException e) {
             }
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                settingNetwork(MainActivity.this, AR_CHECK_UPDATE);
+            }
+        });
     }
 
     public void onBackPressed() {
@@ -188,6 +203,9 @@ public class MainActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         m_sdkmanger.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AR_CHECK_UPDATE) {
+            initEngine();
+        }
     }
 
     protected void onPause() {

@@ -3,11 +3,10 @@ package demo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
 import eldetia.game.browser.ConchJNI;
@@ -17,9 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +30,42 @@ import java.util.List;
 final class Game {
     static final String[] CONFIG = {"update_url=http://cdn.example/dcc/", "verify_url=http://verify.example/login"};
 
-    static ActivityController<MainActivity> enter(Intent intent, String... config) throws IOException {
-        HttpServer server = ConfigServer.start(0, config);
-        try {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-            return Robolectric.buildActivity(MainActivity.class, intent).setup();
-        } finally {
-            server.stop(0);
+    static ActivityController<MainActivity> enter(Intent intent, String... config) throws IOException, InterruptedException {
+        try (ServerSocket server = serve(config)) {
+            long prompts = prompts();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            await(controller.get(), prompts);
+            return controller;
         }
     }
 
-    static ActivityController<MainActivity> enter() throws IOException {
+    /** Starts the config-server stand-in with config and points the JVM's proxy at it. */
+    static ServerSocket serve(String... config) throws IOException {
+        ServerSocket server = ConfigServer.start(0, config);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ConfigServer.tls().getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+        return server;
+    }
+
+    /**
+     * The config is fetched off the main thread: idles the main looper until the game is entered
+     * or the network settings are offered, that is more than prompts AlertDialogs have been shown.
+     */
+    static void await(MainActivity main, long prompts) throws InterruptedException {
+        for (int i = 0; i < 200 && main.mPlugin == null && prompts() == prompts; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static ActivityController<MainActivity> enter() throws IOException, InterruptedException {
         return enter(null, CONFIG);
+    }
+
+    /** How many AlertDialogs have been shown, such as the offer of the network settings. */
+    static long prompts() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).count();
     }
 
     /** The last script that the engine ran, once the main looper is idle. */

@@ -41,7 +41,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Game.enter();
         MainActivity main = controller.get();
         ShadowWebView engine = shadowOf(Game.engine(main));
-        assertTrue(engine.wasOnResumeCalled());
         main.settingNetwork(main, 7);
         click(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
@@ -52,6 +51,7 @@ public class MainActivityTest {
         controller.configurationChange(portrait);
         controller.pause().stop().restart().resume();
         assertTrue(engine.wasOnPauseCalled());
+        assertTrue(engine.wasOnResumeCalled());
         controller.pause().stop().destroy();
         assertTrue(engine.wasDestroyCalled());
         assertEquals(List.of("onStart", "onResume", "onActivityResult", "onNewIntent", "onConfigurationChanged",

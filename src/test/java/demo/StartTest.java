@@ -1,10 +1,13 @@
 package demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -51,10 +58,39 @@ public class StartTest {
     }
 
     @Test
-    public void configWithoutVerifyUrlOrServerLeavesTheEngineUnstarted() throws Exception {
+    public void withoutTheConfigTheNetworkSettingsAreOfferedAndTheFetchRetriedOnReturn() throws Exception {
         MainActivity main = start("update_url=http://cdn.example/dcc/");
         assertNull(main.mPlugin);
+        assertEquals(1, Game.prompts());
         // The proxy still points at the stopped config server.
-        assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().mPlugin);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Game.await(main, 1);
+        assertNull(main.mPlugin);
+        assertEquals(2, Game.prompts());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.AR_CHECK_UPDATE, settings.requestCode);
+        try (ServerSocket server = Game.serve(Game.CONFIG)) {
+            shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            Game.await(main, 2);
+        }
+        assertEquals("http://cdn.example/dcc/", main.gameCdnUrl);
+        assertNotNull(main.mPlugin);
+    }
+
+    @Test
+    public void aSilentConfigServerDoesNotHoldUpTheStart() throws Exception {
+        MainActivity main;
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            long started = System.nanoTime();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(System.nanoTime() - started < Duration.ofSeconds(3).toNanos());
+            assertTrue(MainActivity.mSplashDialog.isShowing());
+        }
+        Game.await(main, 0);
+        assertEquals(1, Game.prompts());
     }
 }
