@@ -231,7 +231,10 @@ public class MainActivity extends Activity {
         if (this.isLoad) {
             this.mPlugin.game_plugin_onDestory();
         }
-        m_sdkmanger.onDestroy();
+        // A copy that finished early in onCreate leaves the running game's SDK manager alone.
+        if (JSBridge.mMainActivity == this) {
+            m_sdkmanger.onDestroy();
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -18,6 +18,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,6 +58,17 @@ public class MainActivityTest {
         assertEquals(List.of("onStart", "onResume", "onActivityResult", "onNewIntent", "onConfigurationChanged",
                 "onPause", "onStop", "onRestart", "onStart", "onResume", "onPause", "onStop", "onDestroy"),
                 Game.messages("SdkManager yan ="));
+    }
+
+    @Test
+    public void aSecondCopyThatFinishesEarlyLeavesTheRunningGameAlone() throws Exception {
+        Game.enter();
+        ActivityController<MainActivity> copy = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(copy.get()).setIsTaskRoot(false);
+        copy.create();
+        assertTrue(copy.get().isFinishing());
+        copy.destroy();
+        assertFalse(Game.messages("SdkManager yan =").contains("onDestroy"));
     }
 
     @Test
