@@ -359,13 +359,13 @@ public class SdkManager {
             order.setCpOrderID(payOrderNum);//订单号
             order.setGoodsName("灵符");//商品名字
             order.setCount(1);//购买数量
-            // Integer division gives whole yuan: amount 600 with moneyRate 100 gives 6, and 650
-            // also gives 6. A moneyRate of 0 throws ArithmeticException, which is not caught here.
-            order.setAmount(amount / moneyRate);// 支付⾦额（元）- 单位为元
+            // In yuan, fractions kept: amount 650 with moneyRate 100 gives 6.5. A moneyRate of 0
+            // gives Infinity.
+            order.setAmount((double) amount / moneyRate);// 支付⾦额（元）- 单位为元
             order.setGoodsID(storeId);//商品ID
             order.setGoodsDesc(desc);//商品描述
             // Price is the same value as amount because count is fixed at 1.
-            order.setPrice(amount / moneyRate);//商品的价格（元） - 单位为元
+            order.setPrice((double) amount / moneyRate);//商品的价格（元） - 单位为元
             order.setExtrasParams(param);//透传参数
             Payment.getInstance().pay(gameActivity, order, gameRole);
         } catch (JSONException e) {

@@ -98,13 +98,13 @@ public class JSBridgeTest {
     }
 
     @Test
-    public void callPayOrdersWholeYuan() {
+    public void callPayOrdersInYuan() {
         JSBridge.callPay(ORDER + "}");
         JSBridge.callPay(ORDER + ",\"payUrl\":\"http://pay.example\"}");
         List<String> log = Game.messages("QuickSDK");
         assertEquals(2, log.size());
-        assertTrue(log.get(1), log.get(1).startsWith("pay {cpOrderID=o1, goodsName=灵符, count=1, amount=6, "
-                + "goodsID=g6, goodsDesc=gems, price=6, extrasParams=p} role {serverID=s1"));
+        assertTrue(log.get(1), log.get(1).startsWith("pay {cpOrderID=o1, goodsName=灵符, count=1, amount=6.5, "
+                + "goodsID=g6, goodsDesc=gems, price=6.5, extrasParams=p} role {serverID=s1"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class OrderInfo {
         fields.put("count", value);
     }
 
-    public void setAmount(int value) {
+    public void setAmount(double value) {
         fields.put("amount", value);
     }
 
@@ -38,7 +38,7 @@ public class OrderInfo {
         fields.put("goodsDesc", value);
     }
 
-    public void setPrice(int value) {
+    public void setPrice(double value) {
         fields.put("price", value);
     }
 
