@@ -266,14 +266,13 @@ public class NotchPhoneUtils {
     public static boolean hasNotchLenovo() {
         try {
             Resources resources = context.getResources();
-            // A notch is reported whenever the resource exists and reads as non-empty text; the
-            // value itself is never compared.
+            // A notch is reported when the resource exists and is true.
             int resourceId = resources.getIdentifier("config_screen_has_notch", "bool", "android");
-            String result = null;
+            boolean result = false;
             if (resourceId > 0) {
-                result = resources.getString(resourceId);
+                result = resources.getBoolean(resourceId);
             }
-            return result != null && !TextUtils.isEmpty(result);
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +306,7 @@ public class NotchPhoneUtils {
             Object displayCutout = null;
             Object[] emptyParams = new Object[0];
             Method getWindowInsetsMethod = WindowInsets.class.getDeclaredMethod("getDisplayCutout");
-            displayCutout = getWindowInsetsMethod.invoke("windowInsets", emptyParams);
+            displayCutout = getWindowInsetsMethod.invoke(((Activity) context).getWindow().getDecorView().getRootWindowInsets(), emptyParams);
             if (displayCutout != null) {
                 Method getSafeInsetTopMethod = displayCutout.getClass().getDeclaredMethod("getSafeInsetTop");
                 Integer result = (Integer) getSafeInsetTopMethod.invoke(displayCutout, emptyParams);

@@ -53,6 +53,7 @@ public class ScreenAdapter {
     private boolean isOtherPhone;
 
     private Activity mActivity;
+    private OrientationEventListener orientationEventListener;
 
     ScreenAdapter() {
     }
@@ -269,7 +270,10 @@ public class ScreenAdapter {
 
     //监听左右横屏方向变化
     private void screenOrien() {
-        OrientationEventListener orientationEventListener = new OrientationEventListener(mActivity, SensorManager.SENSOR_DELAY_NORMAL) {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        orientationEventListener = new OrientationEventListener(mActivity, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {//手机平放时，检测不到有效的角度
@@ -296,8 +300,7 @@ public class ScreenAdapter {
             }
         };
 
-        // The listener is not kept anywhere, so it stays enabled for the life of the process once
-        // the sensor allows it.
+        // The listener stays enabled, once the sensor allows it, until the next init replaces it.
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
         } else {

@@ -9,6 +9,8 @@ import android.graphics.Insets;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.DisplayCutout;
+import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.WindowInsets;
 
 import org.junit.Test;
@@ -45,6 +47,15 @@ public class ScreenAdapterTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{-9.8f, 0, 0}).build());
         assertEquals("{\"left\":0,\"right\":" + statusBar + ",\"top\":0,\"bottom\":0}", Game.lastCallback("clientScreen"));
+    }
+
+    @Test
+    public void samsungCutoutHeightIsTheTopSafeInsetOnceShown() throws Exception {
+        View decor = enterOn("samsung").getWindow().getDecorView();
+        ViewRootImpl root = decor.getViewRootImpl();
+        root.getInsetsController().getState().setDisplayCutout(new DisplayCutout(Insets.of(0, 77, 0, 0), null, null, null, null));
+        root.dispatchApplyInsets(decor);
+        assertEquals(77, NotchPhoneUtils.smHeight());
     }
 
     // One test: a maker that is not known stays so for the singleton's life, as on a phone.
