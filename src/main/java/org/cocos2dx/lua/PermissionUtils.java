@@ -69,6 +69,11 @@ public class PermissionUtils {
                         Manifest.permission.READ_PHONE_STATE
                 };
                 PERMISSION_REQUEST_CODE=10086;
+            }else if (permissionType==AUDIO){
+                permissions_Group = new String[]{
+                        Manifest.permission.RECORD_AUDIO
+                };
+                PERMISSION_REQUEST_CODE=10087;
             }
             List<String> needRequestList = new ArrayList<>();
             // 判断是否需要授权

@@ -49,7 +49,9 @@ public class PermissionUtilsTest {
 
     @Test
     public void missingPermissionsAreRequestedAndTheResultReported() {
-        ShadowActivity.PermissionsRequest request = check(PermissionUtils.LOGIN);
+        ShadowActivity.PermissionsRequest request = check(PermissionUtils.AUDIO);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        request = check(PermissionUtils.LOGIN);
         assertEquals(10086, request.requestCode);
         request = check(PermissionUtils.INIT);
         assertEquals(10010, request.requestCode);
