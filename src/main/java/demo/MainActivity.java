@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         m_sdkmanger.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AR_CHECK_UPDATE) {
+        if (requestCode == AR_CHECK_UPDATE && !this.isLoad) {
             initEngine();
         }
     }
