@@ -43,9 +43,14 @@ final class Game {
     static ServerSocket serve(String... config) throws IOException {
         ServerSocket server = ConfigServer.start(0, config);
         HttpsURLConnection.setDefaultSSLSocketFactory(ConfigServer.tls().getSocketFactory());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+        proxyTo(server.getLocalPort());
         return server;
+    }
+
+    /** Points the JVM's HTTPS proxy, through which the app reaches its config server, at port. */
+    static void proxyTo(int port) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /**

@@ -83,8 +83,7 @@ public class StartTest {
     public void aSilentConfigServerDoesNotHoldUpTheStart() throws Exception {
         MainActivity main;
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            Game.proxyTo(silent.getLocalPort());
             long started = System.nanoTime();
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(System.nanoTime() - started < Duration.ofSeconds(3).toNanos());
