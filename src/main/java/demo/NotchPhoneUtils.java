@@ -344,7 +344,7 @@ public class NotchPhoneUtils {
         // The listener only runs on a later insets dispatch, so this call returns whatever an
         // earlier dispatch stored, false at first. Setting it replaces any listener already on the
         // decor view.
-        if  (Build.VERSION.SDK_INT>=28) {
+        if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
             View decorView=activity.getWindow().getDecorView();
 
 

@@ -87,7 +87,7 @@ public class ScreenAdapter {
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //允许内容延伸到刘海区域
                 WindowManager.LayoutParams attributes = mActivity.getWindow().getAttributes();
                 // Lets content extend into the cutout area along the short edges on API 28 and
@@ -313,7 +313,7 @@ public class ScreenAdapter {
     public void displayLayout() {
         // Does nothing until screenInit has run.
         if (!isStartInit) return;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             if (isHasNotch()) {
                 // With a known notch, a single margin equal to the notch height goes on the right
