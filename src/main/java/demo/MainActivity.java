@@ -85,10 +85,9 @@ public class MainActivity extends Activity {
     // on it; if they can't be had, offers the network settings there, and tries again on return.
     private void sendHttpRequestCdnUrl() {
         try {
-            String url = "https://config-server.example/ycg/server.php";
-            URL loveURL = new URL(url);
+            URL configUrl = new URL("https://config-server.example/ycg/server.php");
             StringBuffer json = new StringBuffer();
-            HttpURLConnection connection = (HttpURLConnection) loveURL.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) configUrl.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(6000);
@@ -123,8 +122,8 @@ public class MainActivity extends Activity {
                 return;
             } catch (JSONException e) {
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         runOnUiThread(new Runnable() {
             public void run() {
@@ -154,7 +153,7 @@ public class MainActivity extends Activity {
             return true;
         }
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (connManager.getActiveNetworkInfo() == null || !connManager.getActiveNetworkInfo().isAvailable() || !connManager.getActiveNetworkInfo().isConnected()) ? false : true;
+        return connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isAvailable() && connManager.getActiveNetworkInfo().isConnected();
     }
 
     public void settingNetwork(Context context, final int p_nType) {
@@ -250,7 +249,7 @@ public class MainActivity extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     Sdk.getInstance().exit(MainActivity.this);
                 }
-            }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+            }).setNegativeButton("取消", null).show();
         }
         return true;
     }
@@ -289,9 +288,8 @@ public class MainActivity extends Activity {
     }
 
     public void hideSystemUI() {
-        IPlugin iPlugin = this.mPlugin;
-        if (iPlugin != null) {
-            View v = iPlugin.game_plugin_get_view();
+        if (this.mPlugin != null) {
+            View v = this.mPlugin.game_plugin_get_view();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

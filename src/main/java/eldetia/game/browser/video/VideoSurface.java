@@ -25,7 +25,7 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
     int width;
     int height;
     private boolean ready;
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<RenderTargetListener> listeners = new ArrayList<>();
     AbsoluteLayout layout = null;
 
     /**
@@ -128,7 +128,7 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
         ready = true;
         // The surface and the ready flag are set first, so a listener may call getSurface at once.
         for (int i = 0; i < listeners.size(); i++)
-            ((RenderTargetListener)listeners.get(i)).onRenderTargetCreated();
+            listeners.get(i).onRenderTargetCreated();
     }
 
     @Override
