@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 //SdkManager是用于接收游戏逻辑桥接的方法名称
 public class SdkManager {
-    public ScreenAdapter screenActivity;
+    public ScreenAdapter screenAdapter;
     private final String TAG = "SdkManager yan =";
     private Activity gameActivity;
     public int counttest = 0;
@@ -49,20 +49,20 @@ public class SdkManager {
      * value leaves the object empty: nativeCallJs({}).
      */
     public static void send2Js(String value) {
-        String json = "ApkSDKManager.nativeCallJs(";
+        String script = "ApkSDKManager.nativeCallJs(";
         JSONObject jo = new JSONObject();
         try {
             jo.put("params", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        json += jo + ")";
-        ConchJNI.RunJS(json);
+        script += jo + ")";
+        ConchJNI.RunJS(script);
     }
 
     //初始化屏幕适配与SDK
     protected void initSDK() {
-        screenActivity.getInstance().screenInit(gameActivity);
+        screenAdapter.getInstance().screenInit(gameActivity);
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
@@ -158,7 +158,7 @@ public class SdkManager {
 
     //  启动客户端屏幕适配
     public void ClientScreen(String message) {
-        screenActivity.getInstance().displayLayout();
+        screenAdapter.getInstance().displayLayout();
         Log.e(TAG, "请求屏幕适配成功");
     }
 
