@@ -219,8 +219,8 @@ public class NotchPhoneUtils {
     //9.vivo齐刘海屏-获取宽
     public static int getNotWidthVivo() {
         // Converted from dp, e.g. 100 dp at density 3.0 gives 300 px.
-        int at_heigh = 100; //100 是标准凹槽宽
-        return dp2px(context, at_heigh);
+        int at_width = 100; //100 是标准凹槽宽
+        return dp2px(context, at_width);
     }
     //10.vivo齐刘海屏-获取高
     public static int getNotHeightVivo() {
